@@ -129,7 +129,7 @@ public class SyrotoUtils {
 				return "123456";
 			}
 			else {
-				myMacAddress = "10:48:b1";
+				myMacAddress = getLineMacAddress(SyrotoUtils.IS_WIFI_MAC ? "wlan" : "eth");// 有线或无线网卡的MAC地址
 
 				String[] macAddArr;
 				if (myMacAddress.indexOf(":") > -1)
