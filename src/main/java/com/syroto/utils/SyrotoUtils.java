@@ -206,9 +206,9 @@ public class SyrotoUtils {
 	 */
 	public String getJSONData(String ServerPath) {
 		StringBuilder newVerJSON = new StringBuilder();
+		HttpClient client = new DefaultHttpClient();
 
 		try {
-			HttpClient client = new DefaultHttpClient();
 			HttpParams httpParams = client.getParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, 3000); // 链接超时/请求超时
 			HttpConnectionParams.setSoTimeout(httpParams, 5000); // 读取超时
@@ -228,6 +228,7 @@ public class SyrotoUtils {
 		} catch (Exception e) {
 			Log.e("SyrotoUtils.getJSONStr", e.getMessage());
 		} finally {
+			client.getConnectionManager().shutdown();// 关闭连接，同时释放未读完的流
 			// 任何异常都返回已读取的内容
 			return newVerJSON.toString();
 		}
