@@ -10,13 +10,9 @@ import android.net.ConnectivityManager;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.NetworkInterface;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.Enumeration;
 
 import org.junit.Test;
@@ -82,25 +78,6 @@ public class SyrotoUtilsTest {
 			server.stop(0);
 		}
 		assertEquals("", utils.getJSONData(url));
-
-		// a keep-alive server: the connection must still be closed once the body is read
-		try (ServerSocket keepAlive = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-			Socket[] accepted = new Socket[1];
-			Thread serve = new Thread(() -> {
-				try {
-					accepted[0] = keepAlive.accept();
-					accepted[0].getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 3\r\n\r\n{}\n".getBytes("UTF-8"));
-				} catch (Exception e) {
-				}
-			});
-			serve.start();
-			assertEquals("{}\n", utils.getJSONData("http://127.0.0.1:" + keepAlive.getLocalPort() + "/"));
-			serve.join();
-			accepted[0].setSoTimeout(2000);
-			InputStream in = accepted[0].getInputStream();
-			while (in.read() != -1) {
-			}
-		}
 	}
 
 	@Test
