@@ -145,7 +145,7 @@ public class SyrotoUtils {
 					tempResult += Integer.parseInt(macAddArr[i], 16);
 				}
 
-				myMacAddress_int = new Long(tempResult);
+				myMacAddress_int = Long.parseLong(tempResult);
 			}
 		} catch (NumberFormatException e) {
 			Log.e("getMacAddress error:", e.getMessage());
