@@ -166,10 +166,9 @@ public class SyrotoUtils {
 			while (enumeration.hasMoreElements()) {
 				NetworkInterface nif = enumeration.nextElement();
 
-				String interfaceName = nif.getName();
-				String mInterfaceName = interfaceName.toLowerCase();
+				String interfaceName = nif.getName().toLowerCase();
 
-				if (mInterfaceName.contains(strLineMacName)) {
+				if (interfaceName.contains(strLineMacName)) {
 
 					byte[] mac = nif.getHardwareAddress();
 
